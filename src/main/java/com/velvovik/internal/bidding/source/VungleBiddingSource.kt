@@ -70,7 +70,7 @@ internal class VungleBiddingSource(
         vungle.key("bid_token").string(signalData)
         vungle.end(3, 5, "}")
         ext.end(3, 5, "}")
-        if (AdManager.adType.isBanner()) {
+        if (request.adType.isBanner()) {
             // Empty video object for banner requests
             imp.key("video").begin(3, "{").end(3, 5, "}")
         }

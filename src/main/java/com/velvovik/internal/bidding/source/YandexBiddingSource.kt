@@ -40,10 +40,10 @@ internal class YandexBiddingSource(
         imp.begin(3, "{")
         // The banner check runs first. The numeric mapping covers only non-banner types, and any
         // other value sends an empty ad_type.
-        val adType = if (AdManager.adType.isBanner()) {
+        val adType = if (request.adType.isBanner()) {
             "banner"
         } else {
-            when (AdManager.adType.toInt()) {
+            when (request.adType.toInt()) {
                 1 -> "interstitial"
                 2 -> "rewarded"
                 3 -> "appopenad"
@@ -59,7 +59,7 @@ internal class YandexBiddingSource(
     override fun addInstl(imp: JsonBuilder) {
         imp.key("instl")
         // Only interstitials get 1. Rewarded and app open requests send 0.
-        imp.number(if (AdManager.adType == AdType.INTERSTITIAL) 1 else 0)
+        imp.number(if (request.adType == AdType.INTERSTITIAL) 1 else 0)
     }
 
     override fun addRegsExt(regsExt: JsonBuilder) {
