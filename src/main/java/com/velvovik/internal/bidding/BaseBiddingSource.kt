@@ -83,7 +83,7 @@ internal abstract class BaseBiddingSource(
             connection.outputStream.use { it.write(buildBody().toByteArray()) }
             when (val status = connection.responseCode) {
                 200 -> onResponse(JSONObject(connection.inputStream.bufferedReader().use { it.readText() }))
-                204 -> request.noBidReason = "No bid"
+                204 -> request.noBidReason = "The network made no bid (HTTP 204)"
                 else -> request.noBidReason = "Error: HTTP $status"
             }
             connection.disconnect()
@@ -99,7 +99,7 @@ internal abstract class BaseBiddingSource(
             ?.let { BidResult(it) }
         val payload = bid?.let { getSignalData(it) }
         if (bid == null || !(bid.price > 0) || payload == null) {
-            request.noBidReason = "No bid"
+            request.noBidReason = "The response holds no usable bid"
             return
         }
         request.bidEcpm = bid.price
