@@ -11,11 +11,13 @@ import com.velvovik.mediation.bidding.BidResult
 import com.velvovik.mediation.core.BannerRequest
 
 /**
- * The endpoint is resolved once, at construction. resolveEndpoint also sets
- * BidCredentials.publisherId, which writeApp reads later.
+ * The endpoint is resolved once, at construction. resolveEndpoint leaves the publisher id of the
+ * URL in config.appId, which this instance keeps for writeApp.
  */
 internal class KidozBidRequest(data: MediationData, request: BidRequest, config: AdConfig) :
     BaseBiddingSource(data, request, resolveEndpoint(config), 5) {
+
+    private val publisherId = config.appId
 
     override fun transformBody(bid: BidResult, body: String): String {
         return body
@@ -304,11 +306,10 @@ internal class KidozBidRequest(data: MediationData, request: BidRequest, config:
         super.writeApp(app)
 
         // The publisher object is always present. It is empty when publisherId is null. The id
-        // comes from shared state set by the latest resolveEndpoint call, not from this instance's
-        // config.
+        // is the one in this instance's endpoint URL, not the one of a later instance.
         app.writeKey("publisher")
         app.begin(3, "{")
-            BidCredentials.publisherId?.let {
+            publisherId?.let {
                 app.writeKey("id")
                 app.writeString(it)
             }
