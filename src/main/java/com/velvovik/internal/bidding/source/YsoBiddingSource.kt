@@ -7,7 +7,7 @@ import com.velvovik.internal.JsonBuilder
 import com.velvovik.internal.mediation.MediationData
 import com.velvovik.internal.mediation.SdkInfoFactory
 import com.velvovik.internal.services.Services
-import versioning.LocationProvider
+import versioning.VersionProvider
 
 internal class YsoBiddingSource(
     data: MediationData,
@@ -40,7 +40,7 @@ internal class YsoBiddingSource(
         imp.key("displaymanager")
         imp.string("cas_ai_mediation")
         // displaymanagerver is omitted when no version is available.
-        LocationProvider.sdkVersion()?.let {
+        VersionProvider.sdkVersion()?.let {
             imp.key("displaymanagerver")
             imp.string(it)
         }

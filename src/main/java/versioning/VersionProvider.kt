@@ -1,5 +1,5 @@
 package versioning
 
-object LocationProvider {
+object VersionProvider {
     fun sdkVersion(): String? = "16.0.0"
 }
