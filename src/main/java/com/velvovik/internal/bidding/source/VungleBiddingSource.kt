@@ -35,16 +35,16 @@ internal class VungleBiddingSource(
     }
 
     override fun addNativeImp(request: AdRequest, imp: JsonBuilder) {
-        val nativeObject = imp.key("native")
-        nativeObject.begin(3, "{")
+        imp.key("native")
+        imp.begin(3, "{")
         // The native request is sent as an escaped JSON string, as OpenRTB Native expects, not as
         // a nested object.
-        nativeObject.key("request")
+        imp.key("request")
             .string(
                 "{\"native\":{\"ver\":\"1.2\",\"context\":1,\"privacy\":1,\"eventtrackers\":[{\"event\":1,\"methods\":[1,2]}],\"assets\":[{\"id\":1,\"title\":{\"len\":140}},{\"id\":2,\"img\":{\"type\":1,\"hmin\":50,\"wmin\":50}},{\"id\":3,\"img\":{\"type\":3,\"hmin\":200,\"wmin\":200}},{\"id\":4,\"data\":{\"type\":1,\"len\":25}},{\"id\":5,\"data\":{\"type\":2,\"len\":140}},{\"id\":6,\"data\":{\"type\":3}},{\"id\":7,\"data\":{\"type\":4}},{\"id\":8,\"data\":{\"type\":6}},{\"id\":9,\"data\":{\"type\":11,\"len\":25}},{\"id\":10,\"data\":{\"type\":12,\"len\":25}},{\"id\":11,\"video\":{\"mimes\":[\"video\\/mp4\"],\"minduration\":0,\"maxduration\":60,\"protocols\":[2,3]}}]}}"
             )
-        nativeObject.key("ver").string("1.2")
-        // api and battr are written before nativeObject.end, so moving them after that call
+        imp.key("ver").string("1.2")
+        // api and battr are written before the native object's end, so moving them after that call
         // changes where they nest.
         imp.key("api")
         imp.begin(1, "[")
@@ -54,7 +54,7 @@ internal class VungleBiddingSource(
         imp.begin(1, "[")
         imp.number(5)
         imp.end(1, 2, "]")
-        nativeObject.end(3, 5, "}")
+        imp.end(3, 5, "}")
     }
 
     override fun addImpExt(imp: JsonBuilder) {
@@ -62,14 +62,14 @@ internal class VungleBiddingSource(
         imp.key("displaymanager").string("Vungle")
         imp.key("displaymanagerver")
             .string(SdkInfoFactory.create(1).withDebug(true).getSDKVersion())
-        val ext = imp.key("ext")
-        ext.begin(3, "{")
-        val vungle = ext.key("vungle")
-        vungle.begin(3, "{")
+        imp.key("ext")
+        imp.begin(3, "{")
+        imp.key("vungle")
+        imp.begin(3, "{")
         // The collected signal travels as ext.vungle.bid_token.
-        vungle.key("bid_token").string(signalData)
-        vungle.end(3, 5, "}")
-        ext.end(3, 5, "}")
+        imp.key("bid_token").string(signalData)
+        imp.end(3, 5, "}")
+        imp.end(3, 5, "}")
         if (request.adType.isBanner()) {
             // Empty video object for banner requests
             imp.key("video").begin(3, "{").end(3, 5, "}")
@@ -85,10 +85,10 @@ internal class VungleBiddingSource(
         if (hasConsent) consent.consentString()?.let { user.key("consent").string(it) }
         // The ext object is always written. It stays empty when consent is unset or the flag is
         // null.
-        val ext = user.key("ext")
-        ext.begin(3, "{")
-        if (hasConsent) consent.getFlag(33)?.let { ext.key("consent").string(if (it) "1" else "0") }
-        ext.end(3, 5, "}")
+        user.key("ext")
+        user.begin(3, "{")
+        if (hasConsent) consent.getFlag(33)?.let { user.key("consent").string(if (it) "1" else "0") }
+        user.end(3, 5, "}")
     }
 
     override fun addApp(app: JsonBuilder) {
