@@ -101,10 +101,8 @@ internal class VungleBiddingSource(
         if (publisherId.isNotEmpty()) {
             app.key("publisher")
             app.begin(3, "{")
-            if (publisherId != null) {
-                app.key("id")
-                app.string(publisherId)
-            }
+            app.key("id")
+            app.string(publisherId)
             // The app name appears only inside publisher, so it is dropped whenever AccountID is
             // empty.
             Services.appInfo.name?.let {
