@@ -3,7 +3,5 @@ package com.velvovik.sdk
 enum class AdType {
     BANNER, INTERSTITIAL, REWARDED, APP_OPEN, NATIVE;
 
-    fun toInt() = ordinal
-
     fun isBanner() = this == BANNER
 }

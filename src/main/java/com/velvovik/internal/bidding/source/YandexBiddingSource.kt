@@ -38,16 +38,16 @@ internal class YandexBiddingSource(
         super.addImpExt(imp)
         imp.key("ext")
         imp.begin(3, "{")
-        // The banner check runs first. The numeric mapping covers only non-banner types, and any
-        // other value sends an empty ad_type.
+        // The banner check runs first. The mapping covers only non-banner types, and any other
+        // type sends an empty ad_type.
         val adType = if (request.adType.isBanner()) {
             "banner"
         } else {
-            when (request.adType.toInt()) {
-                1 -> "interstitial"
-                2 -> "rewarded"
-                3 -> "appopenad"
-                4 -> "native"
+            when (request.adType) {
+                AdType.INTERSTITIAL -> "interstitial"
+                AdType.REWARDED -> "rewarded"
+                AdType.APP_OPEN -> "appopenad"
+                AdType.NATIVE -> "native"
                 else -> ""
             }
         }
