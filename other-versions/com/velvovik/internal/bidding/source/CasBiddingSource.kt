@@ -169,10 +169,9 @@ internal class CasBiddingSource(
         if (consent != null) {
             // The ext object is written only when a consent string exists. A null consent leaves
             // user data without ext.
-            val ext = user.key("ext")
-            ext.open(3, "{")
-            ext.key("consent").stringValue(consent)
-            ext.close(3, 5, "}")
+            user.key("ext"); user.open(3, "{")
+            user.key("consent").stringValue(consent)
+            user.close(3, 5, "}")
         }
     }
 
@@ -216,7 +215,7 @@ internal class CasBiddingSource(
         // If a smart or adaptive banner has no adaptive size, it falls back to the fixed size
         // below. The return stops w and h from being written twice.
         if (size.isSmartBanner || size.isAdaptiveBanner) {
-            val adaptiveSize = size.getAdaptiveSize();
+            val adaptiveSize = size.getAdaptiveSize()
             if (adaptiveSize != null) {
                 banner.key("w"); banner.intValue(adaptiveSize.width())
                 banner.key("h"); banner.intValue(adaptiveSize.height())

@@ -355,13 +355,13 @@ internal class KidozBidRequest(data: MediationData, request: BidRequest, config:
             val endpoint = config.getString("endpoint")
                 ?: "https://p.kidoz.net/openrtb2/auction?src=casai"
             // publisherId is taken from appId before validation and may be replaced just below.
-            val rate = config.appId.also { publisherId ->
+            val appId = config.appId.also { publisherId ->
                 BidCredentials.publisherId = publisherId
             }
             var token = config.getString("token")
             // If either appId or token is empty, both are replaced by values chosen by kind. They
             // are written back into config so later reads of appId and "token" agree with the URL.
-            if (rate.isEmpty() || token.isNullOrEmpty()) {
+            if (appId.isEmpty() || token.isNullOrEmpty()) {
                 // kind 2 is the Kidoz platform
                 if (config.kind == 2) {
                     BidCredentials.publisherId = "YOUR_KIDOZ_PUBLISHER_ID"
